@@ -37,7 +37,7 @@ class DoorbellUploader(private val context: Context,
 
     fun uploadFile(file: File) {
         // A new client is built on every upload.
-        val network = createNetworkClient(url=baseUrl, debug=false)
+        val network = createNetworkClient(baseUrl=baseUrl, debug=false)
         val api = network.create(UploadLogApi::class.java)
         // Sent as text/plain in the form field "file", under the file's own name.
         val txtBdy = file.asRequestBody("text/plain".toMediaTypeOrNull())

@@ -1,0 +1,9 @@
+package com.draledex.standin
+
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import java.io.File
+
+class DoorbellStandIn() : StandInRoutes {
+    override fun handle(request: RecordedRequest): MockResponse? = null
+}
