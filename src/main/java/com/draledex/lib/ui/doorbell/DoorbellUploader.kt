@@ -21,8 +21,8 @@ import retrofit2.Response
  */
 class DoorbellUploader(private val context: Context,
                               private val id: String,
-                              private val apiKey: String) {
-    private val baseUrl: String = "https://doorbell.io/api/"
+                              private val apiKey: String,
+                              private val baseUrl: String = "https://doorbell.io/api/") {
     private val endPoint: String = "applications/${id}/upload"
     /**
      * Read when the response arrives, not when the upload starts; while null, results are only

@@ -101,10 +101,10 @@ internal class InternalRulesImpl(
             PushInternalRulesApi::class.java
         )
         return InternalRulesUseCase(
-            internalRulesRepository = InternalRulesRepositoryImpl(
-                fetchDataSource = FetchInternalRulesDataSourceImpl(
+            repository = InternalRulesRepositoryImpl(
+                fetchDatasource = FetchInternalRulesDataSourceImpl(
                     api = internalRulesApi,
-                    authorization = "Bearer $token",
+                    token = "Bearer $token",
                     url = StringBuilder().apply {
                         append(context.getString(R.string.PREFIX_LMS_URL))
                         // With userId 42 this gives the prefix followed by
@@ -113,9 +113,9 @@ internal class InternalRulesImpl(
                         append("api/connection/user/$userId/MustUserAcceptInternalRules")
                     }.toString()
                 ),
-                pushDataSource = PushInternalRulesDataSourceImpl(
+                pushDatasource = PushInternalRulesDataSourceImpl(
                     api = pushInternalRulesApi,
-                    authorization = "Bearer $token",
+                    token = "Bearer $token",
                     url = StringBuilder().apply {
                         append(context.getString(R.string.PREFIX_LMS_URL))
                         append("api/connection/user/$userId/UserAcceptsInternalRules")

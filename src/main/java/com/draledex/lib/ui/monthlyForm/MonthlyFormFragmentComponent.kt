@@ -96,7 +96,7 @@ class MonthlyFormFragmentComponent(private val context: Context, private val sup
             return
         }
 
-        fetchFormMetadataAsyncAndShowForm()
+        isFunctionalityEnabledAsyncThenStart()
 
     }
 

@@ -42,12 +42,12 @@ class DeviceInfoForSupport(context: Context) {
 
     /**
      * Up to API 29 the name comes from osNames at index level minus one, e.g. 28 gives "PIE" and
-     * 29 gives "Android 10". From 30 on, the VERSION_CODES field name at index SDK_INT is used.
+     * 29 gives "Android 10". From 30 on, the name of the VERSION_CODES constant equal to SDK_INT is used.
      */
     private fun getOSName(): String {
         val fields = Build.VERSION_CODES::class.java.fields
         // Computed for every level but only returned from API 30 on.
-        var codeName = fields[Build.VERSION.SDK_INT].name
+        var codeName = fields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name
         // Display names indexed by API level - 1
         val osNames = listOf<String>(
             "ANDROID BASE",

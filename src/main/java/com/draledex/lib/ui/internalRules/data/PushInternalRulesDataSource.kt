@@ -1,0 +1,7 @@
+package com.draledex.lib.ui.internalRules.data
+
+import io.reactivex.Single
+
+interface PushInternalRulesDataSource {
+    fun pushUserAcceptInternalRules(): Single<PushErrorType>
+}

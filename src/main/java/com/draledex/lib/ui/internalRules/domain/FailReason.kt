@@ -1,0 +1,6 @@
+package com.draledex.lib.ui.internalRules.domain
+
+enum class FailReason {
+    IRFR_UNKNOWN,
+    IRFR_ALREADY_SUBMITTED
+}

@@ -1,0 +1,9 @@
+package com.draledex.lib.ui.internalRules.domain
+
+import io.reactivex.Single
+
+interface InternalRulesRepository {
+    fun checkIfRulesAcceptedByUser(): Single<FetchData>
+
+    fun pushUserAcceptInternalRules(): Single<PushData>
+}

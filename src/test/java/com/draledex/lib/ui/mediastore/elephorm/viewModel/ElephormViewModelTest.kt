@@ -1,0 +1,54 @@
+package com.draledex.lib.ui.mediastore.elephorm.viewModel
+
+import android.os.Looper
+import com.draledex.standin.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ElephormViewModelTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val viewModel = ElephormViewModel(app)
+
+    private fun fetch(): String {
+        var event = ""
+        viewModel.mListener = object : ElephormViewModel.Listener {
+            override fun onFetchCategoriesSuccess() { event = "success" }
+            override fun onFetchCategoriesFailed() { event = "failed" }
+        }
+        viewModel.fetchCategories()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (event.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return event
+    }
+
+    @Test
+    fun categoriesAreParsedCachedAndReported() {
+        val server = StandInServer().start(8089)
+        try {
+            assertEquals("success", fetch())
+        } finally {
+            server.shutdown()
+        }
+        assertEquals(listOf("3D", "Audio", "Bureautique", "Photo", "Vidéo"), viewModel.mCategories)
+        assertEquals(ElephormViewModel.FetchStatus.SUCCESS, viewModel.mFetchStatus)
+        assertEquals(File(server.dataDir, "elephorm_categories.json").readText(),
+            File(app.cacheDir, ElephormViewModel.CACHE_FILE).readText())
+    }
+
+    @Test
+    fun failedCallIsMarkedAndReported() {
+        StandInServer().start(8089).shutdown()
+        assertEquals("failed", fetch())
+        assertEquals(ElephormViewModel.FetchStatus.FAILED, viewModel.mFetchStatus)
+        assertEquals(emptyList<String>(), viewModel.mCategories)
+    }
+}
