@@ -19,7 +19,7 @@ interface JwPlayerResourceProvider {
     interface Listener {
         fun onJwPlayerResourceLoading()
         fun onJwPlayerResourceSuccess(result: JwPlayerResourceResult)
-        fun onJwPlayerResourceNotFound(request: JwPlayerResourceRequest)
+        fun onJwPlayerResourceNotFound(jwpResourceRequest: JwPlayerResourceRequest)
         fun onJwPlayerResourceFailed(message: String)
     }
 }

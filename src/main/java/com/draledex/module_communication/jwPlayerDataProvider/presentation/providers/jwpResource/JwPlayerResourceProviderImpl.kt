@@ -19,7 +19,7 @@ class JwPlayerResourceProviderImpl(private val requesterFactory: JwPlayerResourc
 
         override fun onJwPlayerResourceLoading() = dispatch { it.onJwPlayerResourceLoading() }
         override fun onJwPlayerResourceSuccess(result: JwPlayerResourceResult) = dispatch { it.onJwPlayerResourceSuccess(result) }
-        override fun onJwPlayerResourceNotFound(request: JwPlayerResourceRequest) = dispatch { it.onJwPlayerResourceNotFound(request) }
+        override fun onJwPlayerResourceNotFound(jwpResourceRequest: JwPlayerResourceRequest) = dispatch { it.onJwPlayerResourceNotFound(jwpResourceRequest) }
         override fun onJwPlayerResourceFailed(message: String) = dispatch { it.onJwPlayerResourceFailed(message) }
     }
 
