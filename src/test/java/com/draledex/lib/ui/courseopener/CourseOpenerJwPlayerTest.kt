@@ -1,6 +1,6 @@
 package com.draledex.lib.ui.courseopener
 
-import android.os.Looper
+import com.draledex.idleUntil
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.draledex.lib.data.profile.UserLMS
@@ -53,12 +53,6 @@ class CourseOpenerJwPlayerTest {
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val i = (0 until list.adapter.count).first { list.adapter.getItem(it) == activity.getString(choice.label) }
         list.performItemClick(null, i, i.toLong())
-    }
-
-    private fun idleUntil(cond: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        return cond()
     }
 
     private fun started() = shadowOf(activity).nextStartedActivity

@@ -1,7 +1,7 @@
 package com.draledex.lib.ui.internalRules
 
+import com.draledex.idleUntil
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.View
 import android.widget.Switch
 import androidx.fragment.app.FragmentActivity
@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import retrofit2.Response
 import java.io.IOException
@@ -46,13 +45,6 @@ class InternalRulesImplTest {
     private fun fragment() = activity.supportFragmentManager.findFragmentByTag(InternalRulesFragment.FRAGMENT_TAG)
     private fun shown() = (fragment() as InternalRulesFragment?)?.dialog?.isShowing == true
     private fun view(id: Int) = fragment()!!.requireView().findViewById<View>(id)!!
-
-    /** Idles the main looper until cond holds or ms pass; returns cond. */
-    private fun idleUntil(ms: Long = 5000, cond: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + ms
-        while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        return cond()
-    }
 
     @Test fun newUserAcceptsOnceThenIsNotAskedAgain() {
         rules(1).apply { onResume(); start() }

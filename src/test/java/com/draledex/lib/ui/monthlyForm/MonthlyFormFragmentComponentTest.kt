@@ -44,11 +44,7 @@ class MonthlyFormFragmentComponentTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        com.draledex.idleUntil(10_000, done)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

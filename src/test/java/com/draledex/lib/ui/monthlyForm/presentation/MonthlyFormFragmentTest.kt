@@ -1,6 +1,6 @@
 package com.draledex.lib.ui.monthlyForm.presentation
 
-import android.os.Looper
+import com.draledex.idleUntil
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MonthlyFormFragmentTest {
@@ -45,12 +44,6 @@ class MonthlyFormFragmentTest {
     /** The pager's page holding a view with this id (and this text, if given). */
     private fun <T : View> page(id: Int, text: Int? = null): T = pager.kids.mapNotNull { it.findViewById<T>(id) }
         .first { text == null || (it as TextView).text == host.get().getString(text) }
-
-    private fun idleUntil(ms: Long = 5000, cond: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + ms
-        while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        return cond()
-    }
 
     /** Shows the form of this release as MonthlyFormFragmentComponent does, once the pages are there. */
     private fun show(version: Int, serverVersion: Int = version) {

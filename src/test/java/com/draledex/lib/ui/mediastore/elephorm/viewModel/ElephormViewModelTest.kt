@@ -1,13 +1,12 @@
 package com.draledex.lib.ui.mediastore.elephorm.viewModel
 
-import android.os.Looper
+import com.draledex.idleUntil
 import com.draledex.standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,11 +21,7 @@ class ElephormViewModelTest {
             override fun onFetchCategoriesFailed() { event = "failed" }
         }
         viewModel.fetchCategories()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (event.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { event.isNotEmpty() }
         return event
     }
 

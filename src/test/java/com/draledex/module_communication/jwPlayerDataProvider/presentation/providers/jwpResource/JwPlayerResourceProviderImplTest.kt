@@ -1,6 +1,6 @@
 package com.draledex.module_communication.jwPlayerDataProvider.presentation.providers.jwpResource
 
-import android.os.Looper
+import com.draledex.idleUntil
 import com.draledex.module_communication.jwPlayerDataProvider.data.JwPlayerResourceRepositoryImpl
 import com.draledex.module_communication.jwPlayerDataProvider.datasource.remote.JwPlayerResourceApi
 import com.draledex.module_communication.jwPlayerDataProvider.datasource.remote.JwpResourceRemoteDataSourceImpl
@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class JwPlayerResourceProviderImplTest {
@@ -38,11 +37,6 @@ class JwPlayerResourceProviderImplTest {
         override fun onJwPlayerResourceSuccess(result: JwPlayerResourceResult) { events += "success"; onEnd() }
         override fun onJwPlayerResourceNotFound(request: JwPlayerResourceRequest) { events += "notFound"; onEnd() }
         override fun onJwPlayerResourceFailed(message: String) { events += "failed"; onEnd() }
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!cond() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
     @Test fun noCallbackAfterDestroyEvenWhenTheAnswerComes() {

@@ -1,5 +1,6 @@
 package com.draledex.lib.ui.mediastore.elephorm.elephormViewsManager.animator
 
+import com.draledex.idleUntil
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -28,11 +29,7 @@ class LandscapeViewManagerAnimatorTest {
         animator.onAfterViewAddedToViewGroup(view)
         main.idle()
         assertEquals(View.INVISIBLE, view.rootView.visibility)
-        val deadline = System.currentTimeMillis() + 5_000
-        while (view.rootView.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            main.idle()
-        }
+        idleUntil { view.rootView.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, view.rootView.visibility)
     }
 }
