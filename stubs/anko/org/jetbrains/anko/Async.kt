@@ -30,15 +30,15 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
 }
 
 /**
- * Runs task on a background thread. An exception it throws goes to exceptionHandler, or is logged.
+ * Runs task on a background thread. An exception it throws is logged.
  */
-fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = null, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return executor.submit<Unit> {
         try {
             context.task()
         } catch (throwable: Throwable) {
-            exceptionHandler?.invoke(throwable) ?: Log.e("doAsync", "Uncaught exception in a background task", throwable)
+            Log.e("doAsync", "Uncaught exception in a background task", throwable)
         }
     }
 }

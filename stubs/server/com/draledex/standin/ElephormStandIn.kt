@@ -1,12 +1,10 @@
+// The Elephorm categories service (stand-in): GET /elephorm/categories answers the categories file.
 package com.draledex.standin
 
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
 
-/**
- * The Elephorm categories service: GET /elephorm/categories answers the categories file.
- */
 class ElephormStandIn(private val categoriesFile: File) : StandInRoutes {
     override fun handle(request: RecordedRequest): MockResponse? =
         if (request.method == "GET" && request.path == "/elephorm/categories")

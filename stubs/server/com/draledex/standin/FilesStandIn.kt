@@ -1,3 +1,5 @@
+// The hosts the download service fetches from (stand-in): GET /files/<name> gives the file <name>
+// of folder, or 404 when there is none.
 package com.draledex.standin
 
 import okhttp3.mockwebserver.MockResponse
@@ -5,10 +7,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import java.io.File
 
-/**
- * The hosts the download service fetches from: GET /files/<name> gives the file <name> of folder,
- * or 404 when there is none.
- */
 class FilesStandIn(val folder: File) : StandInRoutes {
     override fun handle(request: RecordedRequest): MockResponse? {
         val segments = request.requestUrl?.pathSegments ?: return null

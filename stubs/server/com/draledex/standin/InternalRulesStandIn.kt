@@ -1,13 +1,11 @@
+// The LMS's internal-rules routes (stand-in). GET …/api/connection/user/{id}/MustUserAcceptInternalRules
+// answers true until that user has accepted; POST …/UserAcceptsInternalRules records the acceptance,
+// and a repeated one answers 409 (already submitted). A request without a Bearer token gets 401.
 package com.draledex.standin
 
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 
-/**
- * The LMS's internal-rules routes. GET …/api/connection/user/{id}/MustUserAcceptInternalRules answers
- * true until that user has accepted; POST …/UserAcceptsInternalRules records the acceptance, and a
- * repeated one answers 409 (already submitted). A request without a Bearer token gets 401.
- */
 class InternalRulesStandIn() : StandInRoutes {
     private val accepted = mutableSetOf<String>()
     private val route = Regex("/api/connection/user/([^/]+)/(MustUserAcceptInternalRules|UserAcceptsInternalRules)$")

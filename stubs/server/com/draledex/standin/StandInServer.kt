@@ -2,7 +2,7 @@
 // rules, monthly form, JwPlayer media), the Elephorm categories service, the Doorbell upload API and
 // the hosts the download service fetches files from. One MockWebServer on this machine; each
 // service's routes are in a file of their own beside this one and keep their own state.
-// Start: StandInServer(dataDir).start(port), or from the command line: main(port [formId formVersion]).
+// Start: StandInServer(dataDir).start(port).
 package com.draledex.standin
 
 import okhttp3.mockwebserver.Dispatcher
@@ -48,13 +48,4 @@ class StandInServer(
         const val DEFAULT_FORM_ID = 1
         const val DEFAULT_FORM_VERSION = 2
     }
-}
-
-fun main(args: Array<String>) {
-    val port = args.getOrNull(0)?.toInt() ?: StandInServer.DEFAULT_PORT
-    val formId = args.getOrNull(1)?.toInt() ?: StandInServer.DEFAULT_FORM_ID
-    val formVersion = args.getOrNull(2)?.toInt() ?: StandInServer.DEFAULT_FORM_VERSION
-    StandInServer(formId = formId, formVersion = formVersion).start(port)
-    println("Stand-in server on http://localhost:$port/ (form $formId v$formVersion)")
-    Thread.currentThread().join()
 }

@@ -33,7 +33,12 @@ class DocumentDownloadService : Service() {
 
     override fun onDestroy() {
         mExecutor.shutdownNow()
-        synchronized(mCalls) { mCalls.values.forEach { it.cancel() } }
+        synchronized(mCalls) {
+            mCalls.values.forEach { it.cancel() }
+            // what was under way or queued is offered again as paused
+            DownloadableDocuments.getDocuments(contentResolver, "download_state = ?", DownloadableDocument.STATE_DOWNLOADING.toString())
+                .forEach { setState(it.mDbId, DownloadableDocument.STATE_PAUSED) }
+        }
         super.onDestroy()
     }
 
@@ -72,7 +77,7 @@ class DocumentDownloadService : Service() {
                 if (doc.mAttemptCpt >= MAX_ATTEMPTS) return setState(id, DownloadableDocument.STATE_NONE)
                 call = mClient.newCall(Request.Builder().url(doc.mDownloadUrl).build()).also { mCalls[id] = it }
             }
-            if (doc.mFilePath.isNullOrEmpty()) doc.generateDownloadFilePaths(Uri.parse(doc.mDownloadUrl).lastPathSegment, this)
+            if (doc.mFilePath.isNullOrEmpty()) doc.generateDownloadFilePaths("$id-" + (Uri.parse(doc.mDownloadUrl).lastPathSegment ?: "document"), this)
             val file = File(doc.mFilePath)
             val part = File(file.path + ".part")
             val done = try {

@@ -41,7 +41,6 @@ class CourseOpenerUserRequester(private val mActivity: Activity) {
 
     fun request(doc: DownloadableDocument, listener: Listener) {
         val choices = when {
-            doc.mDownloaded -> listOf(UserChoice.OPEN_DOWNLOAD_MANAGER)
             doc.mDownloadState == DownloadableDocument.STATE_DOWNLOADING -> listOf(UserChoice.PAUSE_DOWNLOAD, UserChoice.OPEN_DOWNLOAD_MANAGER)
             doc.mDownloadState == DownloadableDocument.STATE_PAUSED -> listOf(UserChoice.START_DOWNLOAD, UserChoice.OPEN_DOWNLOAD_MANAGER)
             else -> listOf(UserChoice.START_DOWNLOAD)

@@ -116,7 +116,7 @@ class CourseOpenerJwPlayerTest {
         assertEquals(failed, ShadowToast.getTextOfLatestToast())
         choose("r2", START_DOWNLOAD_SD)
         assertTrue(idleUntil { ShadowToast.shownToastCount() == 2 })
-        assertEquals("No SD video for this course.", ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.course_opener_jwplayer_error_video_not_found, "SD"), ShadowToast.getTextOfLatestToast())
 
         UserLMS.getInstance(activity).mToken = "" // the LMS refuses the request
         choose("r2", START_DOWNLOAD_HD)

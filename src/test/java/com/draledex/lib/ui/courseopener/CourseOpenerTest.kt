@@ -2,7 +2,6 @@ package com.draledex.lib.ui.courseopener
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -12,14 +11,21 @@ import androidx.appcompat.app.AppCompatActivity
 import com.draledex.lib.data.provider.Resource
 import com.draledex.lib.data.provider.downloadableDocument.DownloadableDocument
 import com.draledex.lib.data.provider.downloadableDocument.DownloadableDocument.DownloadableDocuments
+import com.draledex.idleUntil
 import com.draledex.lib.services.downloads.DocumentDownloadService
+import com.draledex.lib.ui.courseopener.CourseOpenerUserRequester.UserChoice
+import com.draledex.lib.ui.courseopener.CourseOpenerUserRequester.UserChoice.*
 import com.draledex.lib.ui.courseopener.readers.ReaderVideoJWActivity
 import com.draledex.lib.ui.courseopener.readers.ReaderWebContentActivity
 import com.draledex.lib.ui.download.DownloadQueueActivity
 import com.draledex.standin.StandInServer
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.studilib.R
 import java.io.File
 import java.net.ServerSocket
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -56,18 +62,12 @@ class CourseOpenerTest {
         Triple(r.intent.component?.shortClassName?.substringAfterLast('.'), r.requestCode, r.intent.extras!!.keySet().associateWith { r.intent.extras!!.get(it) })
     }
 
-    /** Picks `label` in the dialog shown last; gives all the labels it offered. */
-    private fun choose(label: String): List<String> {
+    /** Picks `choice` in the dialog shown last, by its label; gives all the choices it offered. */
+    private fun choose(choice: UserChoice): List<UserChoice> {
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val labels = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
-        list.performItemClick(null, labels.indexOf(label), 0)
-        return labels
-    }
-
-    private fun <T> waitFor(get: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (System.currentTimeMillis() < deadline) { get()?.let { return it }; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        throw AssertionError("timed out")
+        val offered = (0 until list.adapter.count).map { i -> UserChoice.values().first { activity.getString(it.label) == list.adapter.getItem(i) } }
+        list.performItemClick(null, offered.indexOf(choice), 0)
+        return offered
     }
 
     private fun content(a: Activity): View = a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
@@ -99,7 +99,7 @@ class CourseOpenerTest {
         // unknown type: "not available", no reader, no date; unknown id or no service to download: nothing
         opener.openDownloadableDocument("r-zip", "q5")
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(activity.getString(com.studilib.R.string.not_available), dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(activity.getString(R.string.not_available), dialog.findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(0L, Resource.getResourceWithDbId(cr, other.mDbId, false).mLastOpenDate)
         opener.openDownloadableDocument("unknown", "q6")
         opener.openDownloadableDocument("r-later", "q7")
@@ -119,19 +119,20 @@ class CourseOpenerTest {
         val opener = CourseOpener(activity, service)
 
         opener.openDownloadableDocument("r1", "q")
-        assertEquals(listOf("Start download", "Play online"), choose("Play online"))
+        assertEquals(listOf(START_DOWNLOAD, PLAY_STREAM_MEDIA), choose(PLAY_STREAM_MEDIA))
         assertEquals("pdf", started()!!.third["document_type"])
 
         opener.openDownloadableDocument("r1", "q")
-        choose("Start download")
-        val done = waitFor { stored(res).takeIf { it.mDownloaded } }
+        choose(START_DOWNLOAD)
+        assertTrue(idleUntil { stored(res).mDownloaded })
+        val done = stored(res)
         assertArrayEquals(File("stubs/server/data/files/cours.pdf").readBytes(), File(done.mFilePath).readBytes())
         assertEquals(DownloadableDocument.STATE_DOWNLOADED, done.mDownloadState)
 
         // a file the host lacks: three attempts, then back to not downloaded
         opener.openDownloadableDocument("r2", "q")
-        choose("Start download")
-        waitFor { stored(missing).takeIf { it.mDownloadState == DownloadableDocument.STATE_NONE } }
+        choose(START_DOWNLOAD)
+        assertTrue(idleUntil { stored(missing).mDownloadState == DownloadableDocument.STATE_NONE })
         assertEquals(3, stored(missing).mAttemptCpt)
         assertFalse(stored(missing).mDownloaded)
     }
@@ -143,22 +144,58 @@ class CourseOpenerTest {
             val opener = CourseOpener(activity, service)
 
             opener.openDownloadableDocument("r1", "q")
-            choose("Start download")
+            choose(START_DOWNLOAD)
             opener.openDownloadableDocument("r1", "q")
-            assertEquals(listOf("Pause download", "Open the download queue", "Play online"), choose("Pause download"))
+            assertEquals(listOf(PAUSE_DOWNLOAD, OPEN_DOWNLOAD_MANAGER, PLAY_STREAM_MEDIA), choose(PAUSE_DOWNLOAD))
             // the paused call no longer holds the service: the next download goes through at once
             opener.openDownloadableDocument("r2", "q")
-            choose("Start download")
-            waitFor { stored(fast).takeIf { it.mDownloaded } }
+            choose(START_DOWNLOAD)
+            assertTrue(idleUntil { stored(fast).mDownloaded })
             assertEquals(DownloadableDocument.STATE_PAUSED, stored(slow).mDownloadState)
             assertFalse(stored(slow).mDownloaded)
 
             opener.openDownloadableDocument("r1", "q")
-            assertEquals(listOf("Start download", "Open the download queue", "Play online"), choose("Open the download queue"))
+            assertEquals(listOf(START_DOWNLOAD, OPEN_DOWNLOAD_MANAGER, PLAY_STREAM_MEDIA), choose(OPEN_DOWNLOAD_MANAGER))
             val intent = shadowOf(activity).nextStartedActivity
             val list = content(Robolectric.buildActivity(DownloadQueueActivity::class.java, intent).setup().get()) as ListView
-            assertEquals(listOf("Slow: paused", "Fast: downloaded"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+            val queued = { name: String, state: Int -> activity.getString(R.string.download_queue_item, name, activity.getString(state)) }
+            assertEquals(listOf(queued("Slow", R.string.download_state_paused), queued("Fast", R.string.download_state_downloaded)),
+                (0 until list.adapter.count).map { list.adapter.getItem(it) })
         }
+    }
+
+    @Test fun sameFileNamesKeepTheirOwnFilesAndADestroyedServiceLeavesItsDownloadsPaused() = MockWebServer().use { other ->
+        other.enqueue(MockResponse().setBody("autre cours"))
+        other.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
+        other.enqueue(MockResponse().setBody("cours lent"))
+        val here = put("r1", doc("Ici", "pdf"))
+        val there = put("r2", doc("Ailleurs", "pdf", other.url("/b/cours.pdf").toString()))
+        val opener = CourseOpener(activity, service)
+        opener.openDownloadableDocument("r1", "q")
+        choose(START_DOWNLOAD)
+        opener.openDownloadableDocument("r2", "q")
+        choose(START_DOWNLOAD)
+        assertTrue(idleUntil { stored(here).mDownloaded && stored(there).mDownloaded })
+        assertArrayEquals(File("stubs/server/data/files/cours.pdf").readBytes(), File(stored(here).mFilePath).readBytes())
+        assertEquals("autre cours", File(stored(there).mFilePath).readText())
+
+        // the service goes away while one download runs and one waits: both can be started again
+        val slow = put("r3", doc("Lent", "pdf", other.url("/c/cours.pdf").toString()))
+        val waiting = put("r4", doc("Attente", "pdf"))
+        val bound = Robolectric.buildService(DocumentDownloadService::class.java).create()
+        CourseOpener(activity, bound.get()).run {
+            openDownloadableDocument("r3", "q")
+            choose(START_DOWNLOAD)
+            openDownloadableDocument("r4", "q")
+            choose(START_DOWNLOAD)
+        }
+        assertTrue(idleUntil { other.requestCount == 2 })
+        bound.destroy()
+        assertEquals(listOf(DownloadableDocument.STATE_PAUSED, DownloadableDocument.STATE_PAUSED), listOf(slow, waiting).map { stored(it).mDownloadState })
+        opener.openDownloadableDocument("r3", "q")
+        assertEquals(listOf(START_DOWNLOAD, OPEN_DOWNLOAD_MANAGER, PLAY_STREAM_MEDIA), choose(START_DOWNLOAD))
+        assertTrue(idleUntil { stored(slow).mDownloaded })
+        assertEquals("cours lent", File(stored(slow).mFilePath).readText())
     }
 
     @Test fun richMediaNeedsThreeDocumentsWithChapterAndSlides() {

@@ -8,6 +8,7 @@ import android.view.Display
 import android.view.WindowManager
 
 import androidx.core.content.pm.PackageInfoCompat
+import java.lang.reflect.Modifier
 
 /**
  * All values are read once, at construction, and reused by both formatters.
@@ -47,7 +48,7 @@ class DeviceInfoForSupport(context: Context) {
     private fun getOSName(): String {
         val fields = Build.VERSION_CODES::class.java.fields
         // Computed for every level but only returned from API 30 on.
-        var codeName = fields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name
+        var codeName = fields.first { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name
         // Display names indexed by API level - 1
         val osNames = listOf<String>(
             "ANDROID BASE",

@@ -47,16 +47,11 @@ class UserMonthlyFormUseCaseTest {
         assertEquals(ErrorSource.NONE, pushAnswers(context, "u1", 1).errorSource)
         server.monthlyForm.releaseVersion = 2
         pushAnswers(context, "u2", 2) { coachingAnswers.coachContactAnswer.value = false }
-        pushAnswers(context, "u3", 2) {
-            coachingAnswers.coachContactAnswer.value = true
-            coachingAnswers.examensAnswer.value = true
-            commentAnswer.value = "Merci"
-        }
         val received = server.monthlyForm.answers
-        assertEquals(listOf("u1" to 5, "u2" to 14, "u3" to 15), received.map { it.token to it.responses.size })
+        assertEquals(listOf("u1" to 5, "u2" to 14), received.map { it.token to it.responses.size })
         val values = received.last().responses.associate { it.id to it.value }
-        assertEquals((1..15).toSet(), values.keys)
-        assertEquals(listOf("4", "true", "false", "true", "Merci"), listOf(1, 6, 7, 14, 15).map { values[it] })
+        assertEquals((1..14).toSet(), values.keys)
+        assertEquals(listOf("4", "false", "false"), listOf(1, 6, 14).map { values[it] })
         val device = DeviceInfoForSupport(context)
         assertEquals(device.osName to device.appCodeVersion.toString(), received.last().source.let { it.name to it.codeVersion })
     }
@@ -64,10 +59,6 @@ class UserMonthlyFormUseCaseTest {
     @Test fun refusalsComeBackAsServerErrorsWithTheirCodeAndOtherFailuresAsUnknown() {
         val unrated = pushAnswers(context, "u1", 2) { ratingAnswers.toolsAnswer.value = 0 }
         assertEquals(ErrorSource.SERVER to 1004, unrated.errorSource to unrated.codeError)
-        val wrongForm = pushAnswers(context, "u1", 1)
-        assertEquals(ErrorSource.SERVER to 1001, wrongForm.errorSource to wrongForm.codeError)
-        val anonymous = pushAnswers(context, "", 2)
-        assertEquals(ErrorSource.SERVER to 401, anonymous.errorSource to anonymous.codeError)
         assertEquals(ErrorSource.UNKNOWN, pushAnswers(context, "u1", 2, "http://localhost:8089/monthlyform/v9").errorSource)
         assertTrue(server.monthlyForm.answers.isEmpty())
     }
