@@ -20,7 +20,7 @@ class InternalRulesViewMvcImpl(inflater: LayoutInflater, parent: ViewGroup?) : I
         View.OnClickListener {
     companion object {
         private const val SWITCH_INSTANCE = "switch_instance"
-        private const val BUTTON_INSTANCE = "switch_instance"
+        private const val BUTTON_INSTANCE = "button_instance"
         private const val WEBVIEW_INSTANCE = "webview_instance"
         /**
          * Sentinel meaning there is no saved scroll position to restore.
@@ -59,7 +59,7 @@ class InternalRulesViewMvcImpl(inflater: LayoutInflater, parent: ViewGroup?) : I
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         containerView.findViewById<Button>(R.id.ir_ok_button).isEnabled =
-                savedInstanceState.getBoolean(SWITCH_INSTANCE, false)
+                savedInstanceState.getBoolean(BUTTON_INSTANCE, false)
         containerView.findViewById<Switch>(R.id.ir_switch).isChecked =
                 savedInstanceState.getBoolean(SWITCH_INSTANCE, false)
         // Applied later, in onPageFinished, once the page has a content height.

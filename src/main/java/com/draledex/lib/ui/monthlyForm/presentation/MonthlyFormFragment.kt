@@ -105,7 +105,7 @@ class MonthlyFormFragment : DialogFragment(), BaseMonthlyFormPageViewComponent.L
         super.onViewCreated(view, savedInstanceState)
         showProgress(viewModel.getFetchLiveData().value == null)
         viewModel.getFetchLiveData().observe(viewLifecycleOwner) { data ->
-            showProgress(false)
+            showProgress(data.responseType === DefaultDataStatus.LOADING)
             when (data.responseType) {
                 DefaultDataStatus.SUCCESS -> component?.showPages()
                 DefaultDataStatus.ERROR -> onFailed(data)

@@ -1,10 +1,12 @@
 package com.draledex.lib.ui.monthlyForm.presentation
 
 import com.draledex.idleUntil
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -12,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.draledex.lib.data.profile.UserLMS
 import com.draledex.lib.ui.monthlyForm.domain.entities.MonthlyFormRelease
 import com.draledex.lib.ui.monthlyForm.presentation.entities.MonthlyFormFailureCause
+import com.draledex.lib.ui.monthlyForm.presentation.viewMvc.pageviewComponent.pageView.viewMvc.ConclusionMonthlyFormViewMvc
 import com.draledex.standin.StandInServer
 import com.google.android.material.tabs.TabLayout
 import com.studilib.R
@@ -144,5 +147,12 @@ class MonthlyFormFragmentTest {
         fragment()!!.dialog!!.cancel()
         idleUntil(500) { outcomes.isNotEmpty() }
         assertEquals(listOf<Any>("canceled"), outcomes)
+    }
+
+    @Test fun faqTextGivenToTheConclusionIsShown() {
+        val activity = host.setup().get()
+        val conclusion = ConclusionMonthlyFormViewMvc(LayoutInflater.from(activity), FrameLayout(activity))
+        conclusion.setFAQText("FAQ")
+        assertEquals(View.VISIBLE, conclusion.rootView.findViewById<View>(R.id.mf_faq_textview).visibility)
     }
 }

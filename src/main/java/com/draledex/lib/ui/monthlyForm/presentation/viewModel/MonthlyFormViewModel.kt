@@ -93,6 +93,7 @@ class MonthlyFormViewModel(
             return
         }
 
+        fetchMutableLiveData.value = Data(DefaultDataStatus.LOADING)
         // Performs work on a background thread
         doAsync { usecase
                 .fetch()

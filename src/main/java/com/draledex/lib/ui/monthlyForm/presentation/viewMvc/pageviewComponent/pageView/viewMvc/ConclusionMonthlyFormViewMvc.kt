@@ -34,13 +34,13 @@ class ConclusionMonthlyFormViewMvc(
 
     init {
         rootView = inflater.inflate(R.layout.monthlyform_conclusion, container, false)
-        // The FAQ text starts invisible, and setFAQText changes only its text, not its visibility.
+        // The FAQ text starts invisible; setFAQText shows it with its text.
         containerView.mf_faq_textview.invisible()
     }
 
     // The Spanned overload keeps styling spans in the text.
-    fun setFAQText(text: Spanned) { containerView.mf_faq_textview.text = text }
-    fun setFAQText(text: String) { containerView.mf_faq_textview.text = text }
+    fun setFAQText(text: Spanned) { containerView.mf_faq_textview.text = text; containerView.mf_faq_textview.visibility = View.VISIBLE }
+    fun setFAQText(text: String) { containerView.mf_faq_textview.text = text; containerView.mf_faq_textview.visibility = View.VISIBLE }
 
     override fun registerToObservables() {
         super.registerToObservables()
@@ -57,6 +57,7 @@ class ConclusionMonthlyFormViewMvc(
     override fun unregisterFromObservables() {
         super.unregisterFromObservables()
         containerView.mf_done_button.setOnClickListener(null)
+        containerView.mf_faq_textview.setOnClickListener(null)
     }
 
 }
