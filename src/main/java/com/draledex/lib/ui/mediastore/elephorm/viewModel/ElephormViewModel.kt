@@ -25,7 +25,7 @@ class ElephormViewModel(application: Application) : AndroidViewModel(application
     var mCategories: List<String> = emptyList()
         private set
 
-    private val mRemoteListener = ElephormViewModelMRemoteListener1(this)
+    private val mRemoteListener = ElephormRemoteListener(this)
 
     fun fetchCategories() {
         mFetchStatus = FetchStatus.FETCHING

@@ -10,6 +10,6 @@ import org.jetbrains.anko.doAsync
 class LandscapeViewManagerAnimator {
 
     fun onAfterViewAddedToViewGroup(view: ElephormView) {
-        doAsync(task = LandscapeViewManagerAnimatorOnAfterViewAddedToViewGroup1(view))
+        doAsync(task = LandscapeRevealTask(view))
     }
 }

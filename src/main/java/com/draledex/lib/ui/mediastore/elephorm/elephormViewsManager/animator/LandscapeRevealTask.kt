@@ -18,7 +18,7 @@ import org.jetbrains.anko.uiThread
  * Reveals the root view of the given ElephormView with a slide from the end edge. It runs as an
  * Anko async block.
  */
-internal class LandscapeViewManagerAnimatorOnAfterViewAddedToViewGroup1(
+internal class LandscapeRevealTask(
     private val view: ElephormView)
     : (AnkoAsyncContext<LandscapeViewManagerAnimator>) -> Unit {
 
@@ -30,10 +30,8 @@ internal class LandscapeViewManagerAnimatorOnAfterViewAddedToViewGroup1(
         Thread.sleep(300)
         context.uiThread {
             val transitionSet = TransitionSet()
-            val slide: Transition
-
-            slide =
-                if (Build.VERSION.SDK_INT > 21) Slide(Gravity.END)
+            val slide: Transition =
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) Slide(Gravity.END)
                 else Slide(Gravity.RIGHT)
             slide.interpolator = DecelerateInterpolator()
             slide.duration = 800

@@ -7,9 +7,9 @@ import java.util.Observer
 /**
  * The view model's listener on its web-service task: the result is handled off the UI thread.
  */
-internal class ElephormViewModelMRemoteListener1(val viewModel: ElephormViewModel) : Observer {
+internal class ElephormRemoteListener(val viewModel: ElephormViewModel) : Observer {
 
     override fun update(observable: Observable, arg: Any?) {
-        doAsync(task = ElephormViewModelMRemoteListener1Update1(this, observable))
+        doAsync(task = ElephormRemoteResultTask(this, observable))
     }
 }

@@ -5,12 +5,12 @@ import java.util.Observable
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class ElephormViewModelMRemoteListener1Update1(
-    private val remoteListener: ElephormViewModelMRemoteListener1,
+internal class ElephormRemoteResultTask(
+    private val remoteListener: ElephormRemoteListener,
     private val observable: Observable
-) : (AnkoAsyncContext<ElephormViewModelMRemoteListener1>) -> Unit {
+) : (AnkoAsyncContext<ElephormRemoteListener>) -> Unit {
 
-    override fun invoke(task: AnkoAsyncContext<ElephormViewModelMRemoteListener1>) {
+    override fun invoke(task: AnkoAsyncContext<ElephormRemoteListener>) {
 
         // The cast assumes the observable is an ObservableTaskServices; any other type throws
         // ClassCastException.
