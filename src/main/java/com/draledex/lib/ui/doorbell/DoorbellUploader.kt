@@ -59,7 +59,6 @@ class DoorbellUploader(private val context: Context,
                                                                     Log.v("DoorbellUploader", "Upload failed. ERROR -> ${response.raw()}")
                                                                     listener?.onError()
                                                                 }
-                                                                return
                                                             }
 
                                                             // Network and conversion errors end here and reach

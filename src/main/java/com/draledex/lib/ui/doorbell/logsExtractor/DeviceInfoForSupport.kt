@@ -29,7 +29,7 @@ class DeviceInfoForSupport(context: Context) {
     val device: String = Build.DEVICE
     val model: String = Build.MODEL
     val resolution: String = getResolution(context)
-    val protect: String = Build.PRODUCT
+    val product: String = Build.PRODUCT
 
     val brand: String = Build.BRAND
     val manufacturer: String = Build.MANUFACTURER
@@ -48,7 +48,7 @@ class DeviceInfoForSupport(context: Context) {
     private fun getOSName(): String {
         val fields = Build.VERSION_CODES::class.java.fields
         // Computed for every level but only returned from API 30 on.
-        var codeName = fields.first { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name
+        val codeName = fields.first { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name
         // Display names indexed by API level - 1
         val osNames = listOf<String>(
             "ANDROID BASE",
@@ -80,13 +80,12 @@ class DeviceInfoForSupport(context: Context) {
             "OREO_MR1",
             "PIE",
             "Android 10")
-        var numAPILevel = Build.VERSION.SDK_INT
         // osNames ends at API 29, so a higher level would index past its end.
-        if ((Build.VERSION.SDK_INT >= 30)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return codeName
         }
 
-        return osNames[numAPILevel - 1]
+        return osNames[Build.VERSION.SDK_INT - 1]
     }
 
 
@@ -97,17 +96,14 @@ class DeviceInfoForSupport(context: Context) {
      */
     private fun getResolution(context: Context) : String {
         val wm: WindowManager? = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
-        val display: Display? = if(wm != null) wm.defaultDisplay else null
+        val display: Display? = wm?.defaultDisplay
 
-        var point = Point()
+        val point = Point()
         if (display != null) {
             display.getSize(point)
         }
 
-        var width = point.x
-        var height = point.y
-
-        return "${width}x${height}"
+        return "${point.x}x${point.y}"
     }
 
 
@@ -127,12 +123,11 @@ class DeviceInfoForSupport(context: Context) {
         val packageManager = context.packageManager
         return try {
             // PackageInfoCompat gives a Long version code on every API level.
-            val value = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(context.packageName, 0));
-            value
+            PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(context.packageName, 0))
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             // Falls back to 0 if the app's own package is not found.
-            return 0L
+            0L
         }
     }
 
@@ -143,7 +138,7 @@ class DeviceInfoForSupport(context: Context) {
      * output starts with an empty line.
      */
     fun getInfoFormattedLog(separator: String): String {
-        var resultLog: StringBuilder = StringBuilder()
+        val resultLog = StringBuilder()
 
         // App Infos
         resultLog.append(separator)
@@ -163,7 +158,7 @@ class DeviceInfoForSupport(context: Context) {
         // DEVICE INFO
         resultLog.append("DEVICE           : $device$separator")
         resultLog.append("MODEL            : $model$separator")
-        resultLog.append("PRODUCT          : $protect$separator")
+        resultLog.append("PRODUCT          : $product$separator")
         resultLog.append("BRAND            : $brand$separator")
 
         resultLog.append("MANUFACT         : $manufacturer$separator")
@@ -185,7 +180,7 @@ class DeviceInfoForSupport(context: Context) {
      * Same fields in the same order as getInfoFormattedLog; only the label padding differs.
      */
     fun getInfoFormattedEmail(separator: String): String {
-        var resultLog: StringBuilder = StringBuilder()
+        val resultLog = StringBuilder()
 
         // App Infos
         resultLog.append(separator)
@@ -205,7 +200,7 @@ class DeviceInfoForSupport(context: Context) {
         // DEVICE INFO
         resultLog.append("DEVICE            : $device$separator")
         resultLog.append("MODEL            : $model$separator")
-        resultLog.append("PRODUCT       : $protect$separator")
+        resultLog.append("PRODUCT       : $product$separator")
         resultLog.append("BRAND            : $brand$separator")
 
         resultLog.append("MANUFACT    : $manufacturer$separator")
