@@ -50,7 +50,7 @@ internal class InternalRulesImpl(
         // Once onDestroy has run, the disposables are gone, so restarting is refused.
         if (this.isDestroyed) {
             throw IllegalStateException(
-                "${TAG(this)} - startAsync() -> ERROR: cannot call this method after destroy()" +
+                "${TAG(this)} - start() -> ERROR: cannot call this method after destroy()" +
                         " has been called!"
             )
         }
@@ -65,7 +65,7 @@ internal class InternalRulesImpl(
         // The same guard as in showDialogFragment keeps a parked fragment from being shown twice.
         if (pendingDialog != null && !pendingDialog.isAdded && !pendingDialog.isRemoving) {
             pendingDialog.listener = this
-            pendingDialog.show(this.supportFragmentManager, "InternalRulesFragment")
+            pendingDialog.show(this.supportFragmentManager, InternalRulesFragment.FRAGMENT_TAG)
         }
         // Cleared even when nothing was shown, so a parked dialog gets one show attempt only.
         this.pendingDialog = null
@@ -223,7 +223,7 @@ internal class InternalRulesImpl(
 
     private fun dismissFragment() {
         val fragment =
-            this.supportFragmentManager.findFragmentByTag("InternalRulesFragment")
+            this.supportFragmentManager.findFragmentByTag(InternalRulesFragment.FRAGMENT_TAG)
                     as? InternalRulesFragment
         // Allowing state loss lets the push result dismiss the dialog even if it arrives after the
         // host has saved its state.
@@ -241,7 +241,7 @@ internal class InternalRulesImpl(
         }
 
         if (!newFragment.isAdded && !newFragment.isRemoving) {
-            newFragment.show(this.supportFragmentManager, "InternalRulesFragment")
+            newFragment.show(this.supportFragmentManager, InternalRulesFragment.FRAGMENT_TAG)
         }
 
         // Set for both a new and a reused fragment, so acceptance always calls back into this
@@ -252,19 +252,19 @@ internal class InternalRulesImpl(
 
     private fun createInternalRulesFragment(): InternalRulesFragment {
 
-        // A fragment already registered under "InternalRulesFragment" (for example one restored by
+        // A fragment already registered under FRAGMENT_TAG (for example one restored by
         // the FragmentManager) is reused, so no second dialog is stacked. The same tag is used by
         // show() and dismissFragment().
-        val currentMonthlyFormDialogFragment =
-            this.getCurrentMonthlyFormDialogFragment()
+        val currentInternalRulesFragment =
+            this.getCurrentInternalRulesFragment()
 
-        return currentMonthlyFormDialogFragment
+        return currentInternalRulesFragment
             ?: InternalRulesFragment.newInstance()
     }
 
-    private fun getCurrentMonthlyFormDialogFragment(): InternalRulesFragment? {
+    private fun getCurrentInternalRulesFragment(): InternalRulesFragment? {
         val fragment = this.supportFragmentManager.findFragmentByTag(
-            "InternalRulesFragment"
+            InternalRulesFragment.FRAGMENT_TAG
         )
         return fragment as? InternalRulesFragment
     }

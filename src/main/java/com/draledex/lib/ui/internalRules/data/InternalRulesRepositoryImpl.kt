@@ -24,7 +24,7 @@ class InternalRulesRepositoryImpl(
         // inside map makes the returned Single fail.
         return when {
             // data present -> success, otherwise the error type decides the status
-            serverData.data != null -> FetchData(Status.IRS_SUCCESS, serverData.data!!)
+            serverData.data != null -> FetchData(Status.IRS_SUCCESS, serverData.data)
             else -> {
                 (serverData.errorType ?: throw RuntimeException("InternalRulesRepositoryImpl - mapToFetchData(): ServerData.errorType CANNOT BE null when ServerData.data is NULL"))
                     .let {
