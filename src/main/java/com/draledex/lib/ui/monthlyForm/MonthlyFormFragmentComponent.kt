@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import androidx.fragment.app.FragmentManager
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.draledex.lib.data.profile.UserLMS
 import com.draledex.lib.ui.monthlyForm.data.MetadataMonthlyFormRepositoryImpl
 import com.draledex.lib.ui.monthlyForm.data.RemoteConfigMonthlyFormRepositoryImpl
 import com.draledex.lib.ui.monthlyForm.datasource.FetchMetadataMonthlyFormRemoteDataSourceImpl
@@ -274,7 +275,7 @@ class MonthlyFormFragmentComponent(private val context: Context, private val sup
             "monthlyform_fail_cause", cause.ordinal).apply()
         // Only non-connectivity failures start the one-hour wait in shouldShowMonthlyForm(). A
         // lost network can be retried on the next start.
-        if(cause.ordinal!=MonthlyFormFailureCause.CONNECTIVITY.ordinal){
+        if(cause!=MonthlyFormFailureCause.CONNECTIVITY){
             PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(
                 "monthlyform_fail_cause_time_stamp",
                 System.currentTimeMillis()
@@ -326,7 +327,7 @@ class MonthlyFormFragmentComponent(private val context: Context, private val sup
         val urlProd = context.getString(R.string.PREFIX_API_MONTHLY_FORM_URL)+"/v1/monthlyForm"
         // The token is read once, during initialize(). A token that changes later is not picked up
         // by this use case.
-        val bearerToken = "Bearer ${com.draledex.lib.data.profile.UserLMS.getInstance(context).mToken}"
+        val bearerToken = "Bearer ${UserLMS.getInstance(context).mToken}"
 
 
         val dataSource = FetchMetadataMonthlyFormRemoteDataSourceImpl(urlProd, bearerToken, formApi)

@@ -108,7 +108,7 @@ class SchemaMapper {
             responseSchemaList.add(transform(answers.coachingAnswers.formationAnswer))
             responseSchemaList.add(transform(answers.coachingAnswers.fournituresAnswer))
             responseSchemaList.add(transform(answers.coachingAnswers.platformAnswer))
-            responseSchemaList.add(transform(answers.coachingAnswers.suiviAdminitratifAnswer))
+            responseSchemaList.add(transform(answers.coachingAnswers.suiviAdministratifAnswer))
             responseSchemaList.add(transform(answers.coachingAnswers.supportCoursAnswer))
         }
 

@@ -30,7 +30,7 @@ class MonthlyFormRatingAnswers(
 class MonthlyFormCoachingAnswers(
     val coachContactAnswer: MonthlyFormCoachingAnswer,
     val bilanPedagogiqueAnswer: MonthlyFormCoachingReasonAnswer,
-    val suiviAdminitratifAnswer: MonthlyFormCoachingReasonAnswer,
+    val suiviAdministratifAnswer: MonthlyFormCoachingReasonAnswer,
     val platformAnswer: MonthlyFormCoachingReasonAnswer,
     val supportCoursAnswer: MonthlyFormCoachingReasonAnswer,
     val fournituresAnswer: MonthlyFormCoachingReasonAnswer,

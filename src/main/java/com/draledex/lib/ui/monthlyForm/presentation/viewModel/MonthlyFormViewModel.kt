@@ -272,7 +272,7 @@ class MonthlyFormViewModel(
         val coachContactReasons = listOf(
 
                 answers.coachingAnswers.bilanPedagogiqueAnswer.toCoachContactReason(),
-                answers.coachingAnswers.suiviAdminitratifAnswer.toCoachContactReason(),
+                answers.coachingAnswers.suiviAdministratifAnswer.toCoachContactReason(),
                 answers.coachingAnswers.platformAnswer.toCoachContactReason(),
                 answers.coachingAnswers.supportCoursAnswer.toCoachContactReason(),
                 answers.coachingAnswers.fournituresAnswer.toCoachContactReason(),
@@ -338,7 +338,7 @@ class MonthlyFormViewModel(
                 MFC_PLANNING_FORMATION -> coachingAnswers.formationAnswer
                 MFC_NOTES_ET_EVALUATIONS -> coachingAnswers.evaluationsAnswer
                 MFC_PASSAGE_EXAMENS -> coachingAnswers.examensAnswer
-                MFC_SUIVI_ADMINISTRATIF -> coachingAnswers.suiviAdminitratifAnswer
+                MFC_SUIVI_ADMINISTRATIF -> coachingAnswers.suiviAdministratifAnswer
                 MFC_BILAN_PEDAGOGIQUE -> coachingAnswers.bilanPedagogiqueAnswer
                 else -> throw RuntimeException("MonthlyFormCoachingAnswers.getCoachingReasonAnswerBy() -> Error MonthlyFormCoachContactReason ($coachingAnswers) is NOT found!!")
             }

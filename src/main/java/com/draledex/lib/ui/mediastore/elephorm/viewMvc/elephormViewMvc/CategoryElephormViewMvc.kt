@@ -26,25 +26,21 @@ class CategoryElephormViewMvc(inflater: LayoutInflater, parent: ViewGroup)
     }
 
     override fun setItemViewType(itemViewType: ElephormHelper.ItemViewType) {
-        itemViewType.apply {
-            // CARD maps to GRID holders; every other item type maps to LIST.
-            if (itemViewType == ElephormHelper.ItemViewType.CARD) mAdapter.setItemType(ElephormHolder.HolderType.GRID)
-            else mAdapter.setItemType(ElephormHolder.HolderType.LIST)
-        }
+        // CARD maps to GRID holders; every other item type maps to LIST.
+        if (itemViewType == ElephormHelper.ItemViewType.CARD) mAdapter.setItemType(ElephormHolder.HolderType.GRID)
+        else mAdapter.setItemType(ElephormHolder.HolderType.LIST)
     }
 
     override fun setViewOrientation(orientationViewType: ElephormHelper.OrientationViewType) {
         mRecyclerView.layoutManager?.apply {
-            orientationViewType.apply {
-                // Only HORIZONTAL gives a horizontal grid; every other value gives a vertical one.
-                // Nothing happens without a layout manager.
-                if (orientationViewType == ElephormHelper.OrientationViewType.HORIZONTAL)
-                    (mRecyclerView.layoutManager as GridLayoutManager).orientation =
-                        GridLayoutManager.HORIZONTAL
-                else
-                    (mRecyclerView.layoutManager as GridLayoutManager).orientation =
-                        GridLayoutManager.VERTICAL
-            }
+            // Only HORIZONTAL gives a horizontal grid; every other value gives a vertical one.
+            // Nothing happens without a layout manager.
+            if (orientationViewType == ElephormHelper.OrientationViewType.HORIZONTAL)
+                (mRecyclerView.layoutManager as GridLayoutManager).orientation =
+                    GridLayoutManager.HORIZONTAL
+            else
+                (mRecyclerView.layoutManager as GridLayoutManager).orientation =
+                    GridLayoutManager.VERTICAL
         }
     }
 

@@ -40,14 +40,12 @@ class CoursesElephormViewMvc(inflater: LayoutInflater, parent: ViewGroup)
 
     override fun setViewOrientation(orientationViewType: ElephormHelper.OrientationViewType) {
         mRecyclerView.layoutManager?.apply {
-            orientationViewType.apply {
-                if (orientationViewType == ElephormHelper.OrientationViewType.HORIZONTAL)
-                    (mRecyclerView.layoutManager as GridLayoutManager).orientation =
-                        GridLayoutManager.HORIZONTAL
-                else
-                    (mRecyclerView.layoutManager as GridLayoutManager).orientation =
-                        GridLayoutManager.VERTICAL
-            }
+            if (orientationViewType == ElephormHelper.OrientationViewType.HORIZONTAL)
+                (mRecyclerView.layoutManager as GridLayoutManager).orientation =
+                    GridLayoutManager.HORIZONTAL
+            else
+                (mRecyclerView.layoutManager as GridLayoutManager).orientation =
+                    GridLayoutManager.VERTICAL
         }
     }
 

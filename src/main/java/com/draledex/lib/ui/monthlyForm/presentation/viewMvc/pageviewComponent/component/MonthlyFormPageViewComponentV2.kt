@@ -45,12 +45,12 @@ class MonthlyFormPageViewComponentV2(
 
     override fun onConfigureTabLayout(tabLayout: TabLayout) {
         // Hide the first tab and the last two tabs
-        tabLayout.getTabAt(0)?.view?.apply { gone() }
+        tabLayout.getTabAt(0)?.view?.gone()
         // Indexes follow tabCount, so the last two tabs are hidden whatever the page count. With
         // fewer than three tabs the indexes overlap, and a negative index gives null, which is
         // skipped.
-        tabLayout.getTabAt(tabLayout.tabCount - 2)?.view?.apply { gone() }
-        tabLayout.getTabAt(tabLayout.tabCount - 1)?.view?.apply { gone() }
+        tabLayout.getTabAt(tabLayout.tabCount - 2)?.view?.gone()
+        tabLayout.getTabAt(tabLayout.tabCount - 1)?.view?.gone()
     }
 
     override fun onInitNextButtonsStateList(
